@@ -1,0 +1,5 @@
+package edu.valdenix.cs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
