@@ -45,9 +45,9 @@ public class TweetData {
 	}
 
 	public String getStrCreatedAt() {
-		// Uses the default locale, unlike the parsing constructor, so names may not be English.
+		// English names, as the parsing constructor reads them back.
 		SimpleDateFormat postFormater = new SimpleDateFormat(
-				"EEE, dd MMM yyyy HH:mm:ss Z");
+				"EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 		String newDateStr = postFormater.format(createdAt);
 		return newDateStr;
 	}
