@@ -72,7 +72,7 @@ public class Phone {
 			switch (action) {
 			case "refresh": app.get().findViewById(R.id.ibRefresh).performClick(); break;
 			case "wait": waitIdle(); break;
-			case "back": if (!back(app)) action = "quit"; break;
+			case "back": if (!back()) action = "quit"; break;
 			case "rotate": rotate(app); break;
 			case "leave": leave(app); break;
 			case "start": break;
@@ -114,7 +114,7 @@ public class Phone {
 	}
 
 	/** The Back key: cancels the loading dialog when it shows; false when it would close the app. */
-	public static boolean back(ActivityController<LalinBandung> app) {
+	public static boolean back() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d == null || !d.isShowing())
 			return false;

@@ -126,7 +126,7 @@ public class LalinBandungTest {
 		List<Runnable> fetches = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(fetches::add); // holds the fetch until Back is pressed
 		app.get().findViewById(R.id.ibRefresh).performClick();
-		assertTrue(Phone.back(app));
+		assertTrue(Phone.back());
 		assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
 		assertTrue(refreshEnabled(app));
 		fetches.get(0).run();
