@@ -70,7 +70,7 @@ public class Phone {
 		String action = "start";
 		for (int step = 0; action != null && !action.equals("quit"); step++) {
 			switch (action) {
-			case "refresh": app.get().findViewById(R.id.ibRefresh).performClick(); break;
+			case "refresh": refresh(app); break;
 			case "wait": waitIdle(); break;
 			case "back": if (!back()) action = "quit"; break;
 			case "rotate": rotate(app); break;
@@ -100,13 +100,23 @@ public class Phone {
 		return Robolectric.buildActivity(LalinBandung.class, launcher).setup();
 	}
 
+	/** Taps the refresh button. */
+	public static void refresh(ActivityController<LalinBandung> app) {
+		app.get().findViewById(R.id.ibRefresh).performClick();
+	}
+
+	/** True while a background task of the app has not ended. */
+	public static boolean backgroundBusy() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getCompletedTaskCount() < pool.getTaskCount();
+	}
+
 	/** Lets the app run until its background tasks and the callbacks they post are done. */
 	public static void waitIdle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle())
+			if (!backgroundBusy() && shadowOf(Looper.getMainLooper()).isIdle())
 				return;
 			Thread.sleep(20);
 		}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,7 +85,7 @@ public class LalinBandungTest {
 				"2012-12-18T07:50:00Z\tBdgUpdate\tlalinbdg jl riau padat",
 				"2012-12-18T07:55:00Z\tani\tRT @x: lalinbdg dago padat");
 		ActivityController<LalinBandung> app = Phone.launch();
-		app.get().findViewById(R.id.ibRefresh).performClick();
+		Phone.refresh(app);
 		assertFalse(refreshEnabled(app));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -104,7 +102,7 @@ public class LalinBandungTest {
 	public void failedRefreshKeepsRows() throws Exception {
 		save(dago());
 		ActivityController<LalinBandung> app = Phone.launch();
-		app.get().findViewById(R.id.ibRefresh).performClick();
+		Phone.refresh(app);
 		Phone.waitIdle();
 		assertEquals("Connection error or Twitter is not responding, please retry later",
 				ShadowToast.getTextOfLatestToast());
@@ -112,7 +110,7 @@ public class LalinBandungTest {
 		assertTrue(refreshEnabled(app));
 
 		serve(); // answers, but with no results, which GetTweet2 refuses
-		app.get().findViewById(R.id.ibRefresh).performClick();
+		Phone.refresh(app);
 		Phone.waitIdle();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(Arrays.asList(DAGO), Phone.rows(app.get()));
@@ -125,7 +123,7 @@ public class LalinBandungTest {
 		ActivityController<LalinBandung> app = Phone.launch();
 		List<Runnable> fetches = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(fetches::add); // holds the fetch until Back is pressed
-		app.get().findViewById(R.id.ibRefresh).performClick();
+		Phone.refresh(app);
 		assertTrue(Phone.back());
 		assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
 		assertTrue(refreshEnabled(app));
@@ -139,9 +137,8 @@ public class LalinBandungTest {
 		serve("2012-12-18T07:30:00Z\tbudi\tlalinbdg jl dago macet");
 		ActivityController<LalinBandung> app = Phone.launch();
 		LalinBandung before = app.get();
-		before.findViewById(R.id.ibRefresh).performClick();
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		while (pool.getCompletedTaskCount() < pool.getTaskCount())
+		Phone.refresh(app);
+		while (Phone.backgroundBusy())
 			Thread.sleep(10);
 		while (bar().getProgress() == 0) // up to the first stage, leaving the fetch's result queued
 			shadowOf(Looper.getMainLooper()).runOneTask();
