@@ -246,9 +246,9 @@ public class GetStreetAndStatus {
 					 */					
 					if(w.equals("arah")){
 						// Collection has only just started, so the word before "arah" is added
-						// here. The word before that is also added when the earlier word is "dua"
-						// or "kedua".
-						if(hmKatadiBuang.containsKey(oldW)==false){
+						// here, "dua" too though it is a dropped word. The word before that is also
+						// added when the earlier word is "dua" or "kedua".
+						if(hmKatadiBuang.containsKey(oldW)==false || oldW.equals("dua")){
 							if( (oldW.equals("dua")||oldW.equals("kedua"))  && hmKatadiBuang.containsKey(oldOldW)==false){
 								sb.append(oldOldW+" ");
 							}

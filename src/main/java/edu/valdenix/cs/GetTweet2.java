@@ -78,8 +78,8 @@ public class GetTweet2 {
 					Boolean isCreatedAt=false;
 					boolean stop=false;
 					// Reading a result stops as soon as user, text and creation time have all been
-					// seen.
-					while(jp.nextToken()!=JsonToken.END_OBJECT && stop==false){
+					// seen; its remaining fields are then skipped.
+					while(stop==false && jp.nextToken()!=JsonToken.END_OBJECT){
 						String fieldNameRes=jp.getCurrentName();
 						Log.d("yw","proses field name:"+fieldNameRes);
 						// A missing field name aborts the whole parse. Results already gathered
@@ -98,9 +98,11 @@ public class GetTweet2 {
 							}
 						}
 						else if(fieldNameRes.equals("geo")){
-							jp.nextToken();//START_OBJECT
-							while(!(jp.nextToken()==JsonToken.END_OBJECT)){
-								//nothing
+							// geo is null for a tweet without a location
+							if(jp.nextToken()==JsonToken.START_OBJECT){
+								while(!(jp.nextToken()==JsonToken.END_OBJECT)){
+									//nothing
+								}
 							}
 						}
 						else if(fieldNameRes.equals("from_user")){
@@ -123,6 +125,11 @@ public class GetTweet2 {
 
 						if (isUser && isCreatedAt && isText){
 							stop=true;
+						}
+					}
+					if(stop){
+						while(jp.nextToken()!=JsonToken.END_OBJECT){
+							jp.skipChildren();
 						}
 					}
 					// Results without from_user are dropped. Text and createdAt may still be

@@ -3,6 +3,7 @@ package edu.valdenix.cs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -18,8 +19,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * Shows the filtered tweets. The running GetTweetTask is carried across configuration changes, and
- * the list is saved to the database on every stop.
+ * Shows the filtered tweets. The running GetTweetTask and GetStreetAndStatusTask are carried across
+ * configuration changes, and the list is saved to the database on every stop.
  */
 public class LalinBandung extends Activity {
 
@@ -157,14 +158,17 @@ public class LalinBandung extends Activity {
 	public Object onRetainNonConfigurationInstance() {
 		Log.d("yw", "masuk on retain noncofig");
 
-		// Detached so the task does not call back into the old activity; restoreMe reattaches it.
+		// Detached so the tasks do not call back into the old activity; restoreMe reattaches them.
 		if (gtt != null)
 			// terminate link ke activity lama
 			gtt.lbActivity = null;
+		if (gss != null)
+			gss.lbActivity = null;
 
-		// Order is fixed: restoreMe reads task, list, progress flag, then bar value by index.
+		// Order is fixed: restoreMe reads task, list, progress flag, bar value, then the summary
+		// task by index.
 		Object[] arrObj = { gtt, alTweetFiltered, isProgress,
-				pbProgress.getProgress() };
+				pbProgress.getProgress(), gss };
 		return arrObj;
 	}
 
@@ -193,6 +197,14 @@ public class LalinBandung extends Activity {
 				restoreUI(); // ke UI
 			isProgress = (Boolean) arrObj[2];
 			jumProgress = (Integer) arrObj[3];
+			gss = (GetStreetAndStatusTask) arrObj[4];
+			// Summaries still being worked out go on into the new list, with refresh disabled.
+			if (gss != null && gss.getStatus() != AsyncTask.Status.FINISHED) {
+				gss.lbActivity = this;
+				streetStatusStart();
+				ImageButton btnRefresh = (ImageButton) findViewById(R.id.ibRefresh);
+				btnRefresh.setEnabled(false);
+			}
 		}
 
 		// dialog

@@ -155,6 +155,27 @@ public class LalinBandungTest {
 	}
 
 	@Test
+	public void rotationCarriesTheSummaries() throws Exception {
+		serve("2012-12-18T07:30:00Z\tbudi\tlalinbdg jl dago macet");
+		ActivityController<LalinBandung> app = Phone.launch();
+		LalinBandung before = app.get();
+		Phone.refresh(app);
+		while (Phone.backgroundBusy())
+			Thread.sleep(10);
+		List<Runnable> summaries = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(summaries::add); // holds the summaries until after the turn
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.rotate(app);
+
+		assertFalse(refreshEnabled(app));
+		summaries.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(DAGO), Phone.rows(app.get()));
+		assertTrue(refreshEnabled(app));
+		assertFalse(before.findViewById(R.id.ibRefresh).isEnabled());
+	}
+
+	@Test
 	public void rowsSavedOnStopComeBack() {
 		save(dago());
 		ActivityController<LalinBandung> app = Phone.launch();

@@ -62,12 +62,14 @@ public class RulesTest {
 		refused("{\"results\":[]}");
 		String body = "{\"completed_in\":0.1,\"results\":["
 				+ result("\"metadata\":{\"result_type\":\"recent\"},\"geo\":{\"type\":\"Point\"},\"from_user\":\"budi\",\"text\":\"jl dago macet\"") + ","
-				+ result("\"text\":\"no user\"") + "]}";
-		List<TweetData> tweets = new GetTweet2().parser(body);
-		assertEquals(1, tweets.size());
-		assertEquals("budi", tweets.get(0).userName);
-		assertEquals("jl dago macet", tweets.get(0).tweet);
-		assertEquals(1355815800000L, tweets.get(0).createdAt.getTime());
+				+ result("\"text\":\"no user\"") + ","
+				+ result("\"from_user\":\"sari\",\"geo\":null,\"text\":\"jl riau padat\",\"metadata\":{\"result_type\":\"recent\"}") + ","
+				+ result("\"from_user\":\"andi\",\"text\":\"jl asia afrika lancar\"") + "]}";
+		List<String> read = new ArrayList<String>();
+		for (TweetData td : new GetTweet2().parser(body))
+			read.add(td.userName + ": " + td.tweet);
+		assertEquals(Arrays.asList("budi: jl dago macet", "sari: jl riau padat", "andi: jl asia afrika lancar"), read);
+		assertEquals(1355815800000L, new GetTweet2().parser(body).get(0).createdAt.getTime());
 	}
 
 	@Test
