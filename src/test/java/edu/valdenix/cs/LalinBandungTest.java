@@ -132,14 +132,20 @@ public class LalinBandungTest {
 		assertEquals(Arrays.asList(DAGO), Phone.rows(app.get()));
 	}
 
-	@Test
-	public void rotationCarriesTheLoading() throws Exception {
+	/** Taps refresh and waits until the fetch of one tweet has run; its callbacks stay queued. */
+	private ActivityController<LalinBandung> fetchedDago() throws Exception {
 		serve("2012-12-18T07:30:00Z\tbudi\tlalinbdg jl dago macet");
 		ActivityController<LalinBandung> app = Phone.launch();
-		LalinBandung before = app.get();
 		Phone.refresh(app);
 		while (Phone.backgroundBusy())
 			Thread.sleep(10);
+		return app;
+	}
+
+	@Test
+	public void rotationCarriesTheLoading() throws Exception {
+		ActivityController<LalinBandung> app = fetchedDago();
+		LalinBandung before = app.get();
 		while (bar().getProgress() == 0) // up to the first stage, leaving the fetch's result queued
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		Phone.rotate(app);
@@ -156,12 +162,8 @@ public class LalinBandungTest {
 
 	@Test
 	public void rotationCarriesTheSummaries() throws Exception {
-		serve("2012-12-18T07:30:00Z\tbudi\tlalinbdg jl dago macet");
-		ActivityController<LalinBandung> app = Phone.launch();
+		ActivityController<LalinBandung> app = fetchedDago();
 		LalinBandung before = app.get();
-		Phone.refresh(app);
-		while (Phone.backgroundBusy())
-			Thread.sleep(10);
 		List<Runnable> summaries = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(summaries::add); // holds the summaries until after the turn
 		shadowOf(Looper.getMainLooper()).idle();
