@@ -33,7 +33,6 @@ import java.io.InputStreamReader;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -105,10 +104,15 @@ public class Phone {
 		app.get().findViewById(R.id.ibRefresh).performClick();
 	}
 
-	/** True while a background task of the app has not ended. */
+	/**
+	 * True while a background task of the app has not ended: AsyncTask.execute() runs them one at a
+	 * time, and the serial executor holds the one it runs from execute() until after its result is
+	 * posted. (The pool's task counts miss a task while it is handed to an idle thread.)
+	 */
 	public static boolean backgroundBusy() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getCompletedTaskCount() < pool.getTaskCount();
+		synchronized (AsyncTask.SERIAL_EXECUTOR) {
+			return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null;
+		}
 	}
 
 	/** Lets the app run until its background tasks and the callbacks they post are done. */
