@@ -46,8 +46,7 @@ public class TweetData {
 
 	public String getStrCreatedAt() {
 		// English names, as the parsing constructor reads them back.
-		SimpleDateFormat postFormater = new SimpleDateFormat(
-				"EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
+		SimpleDateFormat postFormater = new SimpleDateFormat(TWITTER, Locale.ENGLISH);
 		String newDateStr = postFormater.format(createdAt);
 		return newDateStr;
 	}
