@@ -47,15 +47,13 @@ public class TweetData {
 	public String getStrCreatedAt() {
 		// English names, as the parsing constructor reads them back.
 		SimpleDateFormat postFormater = new SimpleDateFormat(TWITTER, Locale.ENGLISH);
-		String newDateStr = postFormater.format(createdAt);
-		return newDateStr;
+		return postFormater.format(createdAt);
 	}
 
 	@Override
 	public TweetData clone() {
-		TweetData td = new TweetData(this.userName, this.tweet, this.createdAt,
+		return new TweetData(this.userName, this.tweet, this.createdAt,
 				this.summary);
-		return td;
 	}
 
 }
