@@ -37,7 +37,7 @@ public class DbTweetData {
 		try{
 			Iterator<TweetData> it = alTweetFiltered.iterator();
 			while(it.hasNext()){
-				TweetData td = (TweetData) it.next();
+				TweetData td = it.next();
 				ContentValues newVal = new ContentValues();
 				newVal.put("SUMMARY", td.summary);				
 				newVal.put("USERNAME", td.userName);
